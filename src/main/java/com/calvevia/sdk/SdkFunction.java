@@ -165,7 +165,7 @@ public class SdkFunction {
     public static void logout() {
         ChannelSdkManager.getPlugin().logout();
         //退出统计
-        StatisManager.INSTANCE.exitGame();
+        StatisManager.INSTANCE.clearInfo();
     }
 
     public static Map<String, Object> getIdentity() {

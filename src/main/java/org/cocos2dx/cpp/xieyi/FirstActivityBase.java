@@ -264,9 +264,9 @@ public abstract class FirstActivityBase extends Activity {
         //弄成失效颜色
         ss.setSpan(new ForegroundColorSpan(Color.GRAY), title.length() - 10, title.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        // Agreeing here returns to the first dialog. Refusing again finishes the activity without
-        // calling jumpMain.
-        FXAlertDialog fxAlertDialog = new FXAlertDialog(this, ss, true);
+        // isAgree false gives this dialog its own title and buttons: 我再想想 returns to the first
+        // dialog, 取消授权 finishes the activity without calling jumpMain.
+        FXAlertDialog fxAlertDialog = new FXAlertDialog(this, ss, false);
         fxAlertDialog.setListener(new FXCallback() {
             @Override
             public void onResult(boolean isagree) {

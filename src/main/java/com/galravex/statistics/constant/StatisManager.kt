@@ -13,7 +13,7 @@ import com.galravex.statistics.request.StsTokenRequest
 import java.util.LinkedHashMap
 
 // 统计常量
-object StatisConstant {
+object StatisManager {
     private const val TAG = "StatisticsConstant"
 
     private var mContext: Context? = null           // 上下文

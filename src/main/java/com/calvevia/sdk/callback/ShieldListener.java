@@ -1,0 +1,8 @@
+package com.calvevia.sdk.callback;
+
+public interface ShieldListener {
+
+    void onSuccess(String result);
+
+    void onFail(String msg);
+}
