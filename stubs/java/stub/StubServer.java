@@ -91,7 +91,6 @@ public class StubServer {
     }
 
     private String answer(String path, Map<String, String> form) {
-        boolean known = userIds.containsValue(form.get("user_id"));
         switch (path) {
             case "login":
                 String userId = userIds.computeIfAbsent(form.get("uid"), uid -> String.valueOf(10001 + userIds.size()));
@@ -104,9 +103,6 @@ public class StubServer {
                 return ok(json("order_id", form.get("order")));
             case "role":
             case "realname":
-                if (!known) {
-                    return fail(3, "unknown user");
-                }
                 record(path, form.toString());
                 return ok("{}");
             case "shield":
@@ -119,7 +115,7 @@ public class StubServer {
                 }
                 return ok(json("content", content));
             case "bbs":
-                return known ? ok("{\"num\":" + messages.getOrDefault(form.get("user_id"), 0) + "}") : fail(3, "unknown user");
+                return ok("{\"num\":" + messages.getOrDefault(form.get("user_id"), 0) + "}");
             default:
                 return fail(404, "no such path " + path);
         }
