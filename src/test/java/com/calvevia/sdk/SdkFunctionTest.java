@@ -82,12 +82,12 @@ public class SdkFunctionTest extends SdkTestBase {
     @Test
     public void paidPayReportsCode3AndChargeAndRejectedOrderCode4() throws Exception {
         ZYChannelPlugin.setPaid(true);
-        SdkFunction.pay(order("o-paid", "0"));
+        SdkFunction.pay(order("o-paid", "0.5"));
         await(() -> results.size() == 2);
         assertEquals(3, results.get(0)[0]);
         assertEquals(List.of(4, "invalid amount"), List.of(results.get(1)[0], results.get(1)[1]));
         assertFalse(PayManager.getInstance().isPaying());
-        await(() -> logged("charge", "o-paid", "\"amount\":0"));
+        await(() -> logged("charge", "o-paid", "\"amount\":50"));
     }
 
     @Test

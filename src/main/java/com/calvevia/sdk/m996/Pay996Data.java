@@ -3,6 +3,7 @@ package com.calvevia.sdk.m996;
 import com.calvevia.sdk.config.Configurationer;
 import com.galravex.statistics.constant.StatisManager;
 
+import java.math.BigDecimal;
 import java.util.Map;
 
 /**
@@ -26,9 +27,8 @@ public class Pay996Data {
     }
 
     /**
-     * Each value goes through String.valueOf, so a missing key is stored as "null". amount must
-     * parse as an int or parseInt throws. It is multiplied by 100 for the report, e.g. "6" becomes
-     * 600.
+     * Each value goes through String.valueOf, so a missing key is stored as "null". amount is
+     * multiplied by 100 for the report, e.g. "6" becomes 600 and "0.5" becomes 50.
      */
     public synchronized void setData(Map paymap) {
         order = String.valueOf(paymap.get("order"));
@@ -36,7 +36,16 @@ public class Pay996Data {
         server_id = String.valueOf(paymap.get("server_id"));
         product_id = String.valueOf(paymap.get("product_id"));
         role_id = String.valueOf(paymap.get("role_id"));
-        StatisManager.INSTANCE.setPrePay(order, Integer.parseInt(amount) * 100, Configurationer.getInstance().getSdkchannel(), server_id, product_id, role_id);
+        StatisManager.INSTANCE.setPrePay(order, toCents(amount), Configurationer.getInstance().getSdkchannel(), server_id, product_id, role_id);
+    }
+
+    /** A missing or unreadable amount counts as 0. */
+    public static int toCents(String amount) {
+        try {
+            return new BigDecimal(amount).movePointRight(2).intValue();
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     public String getAmount() {

@@ -100,7 +100,7 @@ public class ChannelSdkManager {
                 onResult(3, msg, resultMap);
                 // Reports whatever order setData stored last, with amount again scaled by 100.
                 StatisManager.INSTANCE.setPayFinish(Pay996Data.getInstance().getOrder(),
-                        Integer.parseInt(Pay996Data.getInstance().getAmount()) * 100, Configurationer.getInstance().getSdkchannel(), Pay996Data.getInstance().getServer_id(), Pay996Data.getInstance().getProduct_id(),
+                        Pay996Data.toCents(Pay996Data.getInstance().getAmount()), Configurationer.getInstance().getSdkchannel(), Pay996Data.getInstance().getServer_id(), Pay996Data.getInstance().getProduct_id(),
                         Pay996Data.getInstance().getRole_id());
                 break;
             }

@@ -159,8 +159,8 @@ public abstract class FirstActivityBase extends Activity {
 
             }
         };
-        // Channel privacy link has a tap area of 126 to 134 and a colour range of 124 to 134.
-        ss.setSpan(clickableSpan3, 126, 135, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        // Channel privacy link covers characters 124 to 134.
+        ss.setSpan(clickableSpan3, 124, 135, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         ss.setSpan(new ForegroundColorSpan(Color.GREEN), 124, 135, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         // isAgree true keeps the layout's own title and button texts.

@@ -67,10 +67,9 @@ public class AgreementTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.fx_btn_realname_next).performClick();
         links.addAll(links(first, ShadowDialog.getLatestDialog()));
         List<String> expected = List.of("《用户服务协议》 register.html", "《隐私保护政策》 Privacy.html",
-                "《儿童隐私保护指引》 children.html", "《SDK隐私政策》 privacy_SDK.html");
+                "《儿童隐私保护指引》 children.html", "渠道《SDK隐私政策》 privacy_SDK.html");
         assertEquals(expected, links.subList(0, 4));
-        assertEquals("渠道" + expected.get(3), links.get(7));
-        assertEquals(expected.subList(0, 3), links.subList(4, 7));
+        assertEquals(expected, links.subList(4, 8));
     }
 
     /** Taps each link of the dialog: its words, and the page it opens in ChannelActivity. */
