@@ -126,8 +126,8 @@ public class ChannelSdkManager {
     /**
      * Only statuses 2 and 3 upload the real-name data; all others are dropped.
      */
-    public void onChannelRealName(int getRealNameStatue, String msg, HashMap<String, Object> resultMap) {
-        switch (getRealNameStatue) {
+    public void onChannelRealName(int realNameStatus, String msg, HashMap<String, Object> resultMap) {
+        switch (realNameStatus) {
             case 2:
             case 3:
                 RealNameManager.getInstance().uploadRealName(resultMap);
@@ -145,8 +145,7 @@ public class ChannelSdkManager {
     public void onChannelPayReturn(String url, Map<String, Object> paymap, OrederReturnCallBack orederReturnCallBack) {
         RequestBase requestBase = new RequestBase<>();
         // The signed, sorted parameter string is the whole request body.
-        String str = Utils.sign(CharUtils.getSortString(paymap));
-        requestBase.setParams(str);
+        requestBase.setParams(Utils.sign(CharUtils.getSortString(paymap)));
         Logger.dev().i(Utils.sign(CharUtils.getSortString(paymap)));
         // 设置请求方式
         requestBase.setMethod("POST");
