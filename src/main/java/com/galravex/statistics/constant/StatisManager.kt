@@ -12,7 +12,7 @@ import com.galravex.statistics.request.StatisticsEventRequest
 import com.galravex.statistics.request.StsTokenRequest
 import java.util.LinkedHashMap
 
-// 统计常量
+// 统计管理
 object StatisManager {
     private const val TAG = "StatisticsConstant"
 
@@ -23,7 +23,7 @@ object StatisManager {
     private var mChannel: String? = null            // 渠道
     private var mLoginPermissions: Int = 0          // 登录权限
     private var mPayPermissions: Int = 0
-    private var mAppraisal: Boolean = false
+    private var mInitialized: Boolean = false
 
     private var mServerId: String? = null           // 服务器 Id
     private var mTimes: Int = 0
@@ -48,9 +48,9 @@ object StatisManager {
         mChannel = channel
         mLoginPermissions = loginPermissions
         mPayPermissions = payPermissions
-        // Set before the two calls below, because both of them do nothing while mAppraisal is
+        // Set before the two calls below, because both of them do nothing while mInitialized is
         // false.
-        mAppraisal = true
+        mInitialized = true
 
         onDeviceStart()
         onStartTimer()
@@ -65,7 +65,7 @@ object StatisManager {
         mUserId = user_id
         // Skipped when a login module interface is present. mUserId is still updated, so later
         // events carry the id.
-        if (mAppraisal && SDKConfigure.mInstance.getLoginModuleInterface() == null) {
+        if (mInitialized && SDKConfigure.mInstance.getLoginModuleInterface() == null) {
             sendEventData(
                 "user_login",
                 "track"
@@ -79,7 +79,7 @@ object StatisManager {
      */
     fun setRegister(user_id: String) {
         mUserId = user_id
-        if (mAppraisal && SDKConfigure.mInstance.getLoginModuleInterface() == null) {
+        if (mInitialized && SDKConfigure.mInstance.getLoginModuleInterface() == null) {
             sendEventData(
                 "user_register",
                 "track"
@@ -101,7 +101,7 @@ object StatisManager {
      */
     fun enterGame(server_id: String) {
         mServerId = server_id
-        if (mAppraisal) {
+        if (mInitialized) {
             val properities = mutableMapOf<String, Any>()
             properities["servid"] = server_id
             sendEventData(
@@ -129,7 +129,7 @@ object StatisManager {
      * @param server_id 服务器ID
      */
     fun setCreateRole(role_id: String, server_id: String) {
-        if (mAppraisal) {
+        if (mInitialized) {
             val properities = mutableMapOf<String, Any>()
             properities["role_id"] = role_id
             properities["servid"] = server_id
@@ -150,7 +150,7 @@ object StatisManager {
      */
     fun setPrePay(order_id: String, amount: Int, currency_type: String, server_id: String, product_id : String,role_id :String) {
         // Skipped when a pay module interface is present.
-        if (mAppraisal && SDKConfigure.mInstance.getPayModuleInterface() == null) {
+        if (mInitialized && SDKConfigure.mInstance.getPayModuleInterface() == null) {
             val properities = mutableMapOf<String, Any>()
             properities["order_id"] = order_id
             properities["amount"] = amount
@@ -174,7 +174,7 @@ object StatisManager {
      * @param server_id String      服务器Id
      */
     fun setPayFinish(order_id: String, amount: Int, currency_type: String, server_id: String, product_id : String,role_id :String) {
-        if (mAppraisal && SDKConfigure.mInstance.getPayModuleInterface() == null) {
+        if (mInitialized && SDKConfigure.mInstance.getPayModuleInterface() == null) {
             val properities = mutableMapOf<String, Any>()
             properities["order_id"] = order_id
             properities["amount"] = amount
@@ -195,7 +195,7 @@ object StatisManager {
      * @param map Map<String, Any>  自定义属性
      */
     fun setAccessPage(map: Map<String, Any>) {
-        if (mAppraisal) {
+        if (mInitialized) {
             sendEventData(
                 "pv",
                 "track",
@@ -210,7 +210,7 @@ object StatisManager {
      * @param map Map<String, Any>  自定义属性
      */
     fun setOnEvent(event_name: String, map: Map<String, Any>) {
-        if (mAppraisal) {
+        if (mInitialized) {
             sendEventData(
                 event_name,
                 "track",
@@ -223,21 +223,21 @@ object StatisManager {
      * 开启计时器
      */
     fun onStartTimer() {
-        if (mAppraisal) mTimer.startTimer()
+        if (mInitialized) mTimer.startTimer()
     }
 
     /**
      * 停止计时器
      */
     fun onStopTimer() {
-        if (mAppraisal) mTimer.stopTimer()
+        if (mInitialized) mTimer.stopTimer()
     }
 
     /**
      * 回到前台
      */
     fun onReception() {
-        if (mAppraisal) {
+        if (mInitialized) {
             onStartTimer()
             // Stored in seconds, the same unit as lastTime.
             currentTime = System.currentTimeMillis() / 1000
@@ -254,7 +254,7 @@ object StatisManager {
      * 退到后台
      */
     fun onBackstage() {
-        if (mAppraisal) {
+        if (mInitialized) {
             onStopTimer()
             lastTime = System.currentTimeMillis() / 1000
         }
@@ -264,7 +264,7 @@ object StatisManager {
      * 设备启动
      */
     private fun onDeviceStart() {
-        if (mAppraisal) {
+        if (mInitialized) {
             sendEventData(
                 "device_login",
                 "track"
